@@ -222,7 +222,7 @@ public class MyRuningTasks extends AppCompatActivity implements View.OnClickList
         }
 
         // Checked first so that a resume does not restart a sound that is still playing.
-        if (!ringtone.isPlaying())
+        if (ringtone != null && !ringtone.isPlaying())
             ringtone.play();
 
 
@@ -253,15 +253,15 @@ public class MyRuningTasks extends AppCompatActivity implements View.OnClickList
         if(mCountDownTimer!=null) {
             mCountDownTimer.cancel();
         }
-        if (ringtone.isPlaying())
+        if (ringtone != null && ringtone.isPlaying())
             ringtone.stop();
 
         Intent smileActivity = new Intent(this, SuccessActivity.class);
         int increment = current.getDifficulty();
         int timeSpentOnTask = -1;
-        // Points drop by one only when the elapsed time exactly equals the full duration, e.g.
-        // difficulty 3 gives 2.
-        if(counterLocation == current.getTaskDuration()*60*1000){
+        // Points drop by one once the elapsed time has reached the full duration, e.g. difficulty
+        // 3 gives 2.
+        if(counterLocation >= current.getTaskDuration()*60*1000){
             increment = increment -1;
         }
         if(current.isTimedTask()){

@@ -41,8 +41,10 @@ public class SuccessActivity extends AppCompatActivity {
         imageView.setImageResource(imageResourceId);
 
         // Kept in a field so the background task can stop it when the screen closes.
+        // getRingtone gives null for a sound it can't open, such as the empty default Uri.
         ringtone = RingtoneManager.getRingtone(this, ringtoneUri);
-        ringtone.play();
+        if (ringtone != null)
+            ringtone.play();
 
         LetTheMusicPlay letTheMusicPlay = new LetTheMusicPlay();
         letTheMusicPlay.execute(timeToRun);
@@ -56,7 +58,8 @@ public class SuccessActivity extends AppCompatActivity {
 
         @Override
         protected void onPostExecute(Object o) {
-            ringtone.stop();
+            if (ringtone != null)
+                ringtone.stop();
             finish();
         }
 
