@@ -688,15 +688,13 @@ public class TaskDBHelper extends SQLiteOpenHelper {
         values.put(COL_MINIMAL_DURATION, task.getTaskMinimalDuration());
         values.put(COL_TIMER_ENABLED, task.isTimedTask());
 
-        // The picture and constant columns are written only when the constant is not -1; for -1
-        // tasks both keep their stored values.
+        // A built-in task (constant not -1) keeps its constant, which picks its picture; an own
+        // (-1) task stores its new picture, the one the readers take for it.
         if (task.getTaskConstant() != -1) {
-            if (task.getBitmap() != null) {
-                values.put(COL_PICTURE, BitmapHelper.getBytes(task.getBitmap()));
-
-            }
             values.put(COL_TASK_CONSTANT, task.getTaskConstant());
 
+        } else if (task.getBitmap() != null) {
+            values.put(COL_PICTURE, BitmapHelper.getBytes(task.getBitmap()));
         }
 
         long id = task.getId();
