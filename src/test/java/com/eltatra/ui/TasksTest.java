@@ -24,6 +24,7 @@ import android.widget.ImageView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
+import com.eltatra.Hours;
 import com.eltatra.R;
 import com.eltatra.db.TaskDBHelper;
 import com.eltatra.model.PartOfDayEnum;
@@ -171,6 +172,9 @@ public class TasksTest {
         Task saved = db.getTaskPerPartOfDay(db.getIdFromPartOfDay(PartOfDayEnum.MORNING), true).get(7);
         assertEquals("Feed the cat", saved.getTitle());
         assertEquals(30, saved.getBitmap().getWidth());
+        Hours.setHour(10);
+        MyRuningTasks running = Robolectric.buildActivity(MyRuningTasks.class).setup().get();
+        assertEquals("Feed the cat", ((TextView) running.findViewById(R.id.taskName)).getText().toString());
     }
 
     @Test
