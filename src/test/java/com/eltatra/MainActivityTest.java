@@ -1,7 +1,10 @@
 package com.eltatra;
 
+import android.app.AlarmManager;
+import android.content.Context;
 import android.widget.TextView;
 
+import com.eltatra.services.TimerService;
 import com.eltatra.ui.MainActivity;
 
 import org.junit.Test;
@@ -10,6 +13,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -23,5 +27,9 @@ public class MainActivityTest {
                 ((TextView) activity.findViewById(R.id.childName)).getText().toString());
         assertEquals("It's Morning time!",
                 ((TextView) activity.findViewById(R.id.partOfDayText)).getText().toString());
+        assertEquals(R.drawable.portrait2, shadowOf(activity.findViewById(R.id.activity_main).getBackground()).getCreatedFromResId());
+        AlarmManager alarms = (AlarmManager) activity.getSystemService(Context.ALARM_SERVICE);
+        assertEquals(TimerService.class.getName(), shadowOf(shadowOf(alarms).getNextScheduledAlarm().operation)
+                .getSavedIntent().getComponent().getClassName());
     }
 }

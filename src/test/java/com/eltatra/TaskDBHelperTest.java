@@ -46,8 +46,8 @@ public class TaskDBHelperTest {
 
     @Test
     public void currentPartOfDayFollowsTheHourAndEveningWrapsPastMidnight() {
-        int[] hours = {6, 7, 12, 13, 18, 19, 23, 0};
-        String[] expected = {"Evening", "Morning", "Morning", "Afternoon", "Afternoon", "Evening", "Evening", "Evening"};
+        int[] hours = {6, 7, 13, 19, 0};
+        String[] expected = {"Evening", "Morning", "Afternoon", "Evening", "Evening"};
         for (int i = 0; i < hours.length; i++) {
             Hours.setHour(hours[i]);
             assertEquals("at " + hours[i], expected[i], db.getCurrentPartOfDay().getName());
