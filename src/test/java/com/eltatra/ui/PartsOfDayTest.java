@@ -41,10 +41,13 @@ public class PartsOfDayTest {
     private final Context context = RuntimeEnvironment.getApplication();
     private final TaskDBHelper db = new TaskDBHelper(context);
 
-    private static RecyclerView list(Activity activity) {
-        RecyclerListFragment fragment = (RecyclerListFragment) ((android.support.v4.app.FragmentActivity) activity)
+    private static RecyclerListFragment fragment(Activity activity) {
+        return (RecyclerListFragment) ((android.support.v4.app.FragmentActivity) activity)
                 .getSupportFragmentManager().findFragmentById(R.id.tasks_fragment);
-        RecyclerView rows = (RecyclerView) fragment.getView();
+    }
+
+    private static RecyclerView list(Activity activity) {
+        RecyclerView rows = (RecyclerView) fragment(activity).getView();
         rows.measure(0, 0);
         rows.layout(0, 0, 1000, 5000);
         return rows;
@@ -60,16 +63,14 @@ public class PartsOfDayTest {
     /** A user's drag: a long press picks the row up, the touch helper moves it, and lets it go. */
     private static void drag(Activity activity, int from, int to) {
         RecyclerView rows = list(activity);
-        RecyclerListFragment fragment = (RecyclerListFragment) ((android.support.v4.app.FragmentActivity) activity)
-                .getSupportFragmentManager().findFragmentById(R.id.tasks_fragment);
+        RecyclerListFragment fragment = fragment(activity);
         RecyclerView.ViewHolder held = rows.findViewHolderForAdapterPosition(from);
         held.itemView.performLongClick();
         assertEquals(Color.LTGRAY, ((ColorDrawable) held.itemView.getBackground()).getColor());
         for (int i = from; i != to; i += Integer.signum(to - from)) {
             fragment.callback.onMove(rows, rows.findViewHolderForAdapterPosition(i),
                     rows.findViewHolderForAdapterPosition(i + Integer.signum(to - from)));
-            rows.measure(0, 0);
-            rows.layout(0, 0, 1000, 5000);
+            list(activity);
         }
         fragment.callback.clearView(rows, held);
         assertEquals(Color.TRANSPARENT, ((ColorDrawable) held.itemView.getBackground()).getColor());
