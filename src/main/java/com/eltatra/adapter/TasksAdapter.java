@@ -104,10 +104,9 @@ public class TasksAdapter extends RecyclerView.Adapter<TasksAdapter.ItemHolder> 
 
         @Override
         public boolean onLongClick(View view) {
-            // Returning false leaves the long press unconsumed, so onClick also fires when the
-            // finger is lifted.
+            // Returning true consumes the long press, so lifting the finger fires no onClick.
             onClickListener.onLongClick(listItemData,getPosition());
-            return false;
+            return true;
         }
     }
 

@@ -40,45 +40,45 @@ public class TimerService extends IntentService {
     }
 
      /**
-      * Runs on the worker thread. It posts the reminder, then sets the next alarm, so each alarm
-      * schedules the one after it.
+      * Runs on the worker thread. For a current part with notifications on, it posts the reminder,
+      * then sets the next alarm, so each alarm schedules the one after it.
       */
      @Override
     protected void onHandleIntent(Intent intent) {
-         Intent notificationIntent = new Intent(this, MyRuningTasks.class);
-         // FLAG_ONE_SHOT lets this pending intent open the task list only once.
-         PendingIntent pendingIntent = PendingIntent.getActivity(this, 0,
-                 notificationIntent, PendingIntent.FLAG_ONE_SHOT);
-         NotificationCompat.Builder builder = new NotificationCompat.Builder(this);
-         builder.setTicker(getText(R.string.app_name));
-         builder.setContentTitle(getText(R.string.pending_tasks));
-         builder.setContentText(getText(R.string.click_to_view));
-         // If the notification is re-posted while still shown, it does not sound again.
-         builder.setOnlyAlertOnce(true);
-         SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(getBaseContext());
-         // Extract the URI from the string (extract the default preferred ring tone)
-         String url = sharedPreferences.getString("ringtone_preference_2", "");
-         Uri uri;
-         if (url.isEmpty())
-             uri = Uri.parse(PreferenceManager.getDefaultSharedPreferences(this.getBaseContext()).getString("ringtone_preference_2", "content://media/internal/audio/media/36"));
-         else
-             uri = Uri.parse(url);
-         builder.setSound(uri);
-         builder.setSmallIcon(R.drawable.next);
-         builder.setLargeIcon(BitmapFactory.decodeResource(this.getResources(), R.drawable.run));
-         builder.setAutoCancel(true);
-         builder.setContentIntent(pendingIntent);
-         Notification notification = builder.build();
-         // A fixed id means each run replaces the previous reminder instead of adding another.
-         int NOTIFICATION_ID = 1;
-         NotificationManagerCompat notificationManager = NotificationManagerCompat.from(this);
-         notificationManager.notify(NOTIFICATION_ID, notification);
-
          TaskDBHelper tdb = new TaskDBHelper(this);
          PartOfDay nextPartOfDay = tdb.getCurrentPartOfDay();
-         // With no current part of day, or with its notifications turned off, no further alarm is
-         // set here and the chain stops.
+         // With no current part of day, or with its notifications turned off, no reminder is
+         // posted and no further alarm is set here, so the chain stops.
          if (nextPartOfDay != null && nextPartOfDay.isNotificationEnabled()) {
+             Intent notificationIntent = new Intent(this, MyRuningTasks.class);
+             // FLAG_ONE_SHOT lets this pending intent open the task list only once.
+             PendingIntent pendingIntent = PendingIntent.getActivity(this, 0,
+                     notificationIntent, PendingIntent.FLAG_ONE_SHOT);
+             NotificationCompat.Builder builder = new NotificationCompat.Builder(this);
+             builder.setTicker(getText(R.string.app_name));
+             builder.setContentTitle(getText(R.string.pending_tasks));
+             builder.setContentText(getText(R.string.click_to_view));
+             // If the notification is re-posted while still shown, it does not sound again.
+             builder.setOnlyAlertOnce(true);
+             SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(getBaseContext());
+             // Extract the URI from the string (extract the default preferred ring tone)
+             String url = sharedPreferences.getString("ringtone_preference_2", "");
+             Uri uri;
+             if (url.isEmpty())
+                 uri = Uri.parse(PreferenceManager.getDefaultSharedPreferences(this.getBaseContext()).getString("ringtone_preference_2", "content://media/internal/audio/media/36"));
+             else
+                 uri = Uri.parse(url);
+             builder.setSound(uri);
+             builder.setSmallIcon(R.drawable.next);
+             builder.setLargeIcon(BitmapFactory.decodeResource(this.getResources(), R.drawable.run));
+             builder.setAutoCancel(true);
+             builder.setContentIntent(pendingIntent);
+             Notification notification = builder.build();
+             // A fixed id means each run replaces the previous reminder instead of adding another.
+             int NOTIFICATION_ID = 1;
+             NotificationManagerCompat notificationManager = NotificationManagerCompat.from(this);
+             notificationManager.notify(NOTIFICATION_ID, notification);
+
              Intent alarmIntent = new Intent(this, TimerService.class);
              // This uses the same intent and request code 0 as MainActivity.turnNotification.
              // FLAG_UPDATE_CURRENT keeps one pending intent, so setting it again replaces any

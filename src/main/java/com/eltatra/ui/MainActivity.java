@@ -89,8 +89,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         // check if this is the first run of the application or not
         boolean theFirst = sharedPreferences.getBoolean("isFirstRun", true);
 
-        // The part of day is read only in onCreate. onResume reuses this value, so returning to
-        // the screen later does not refresh it.
+        // The part of day read here sets the first-run alarm; onResume reads it again.
         TaskDBHelper tdb = new TaskDBHelper(this);
         partOfDay = tdb.getCurrentPartOfDay();
         // The alarm is scheduled here only on the first run. After that, each TimerService run
@@ -122,12 +121,15 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             mainLayout.setBackgroundColor(Color.BLUE);
 
         String text;
+        // The part that is current now, so a screen brought back later shows and starts it.
+        partOfDay = new TaskDBHelper(this).getCurrentPartOfDay();
         // check if this part of day was already run
         if (partOfDay != null) {
             // If this part of day was already played today, the start button stops taking clicks.
             if (!isAlreadyRun(partOfDay.getId(), getBaseContext())) {
                 String s = getResources().getString(R.string.part_of_day);
                 text = String.format(s, partOfDay.getName());
+                btnStart.setClickable(true);
             } else {
                 text = getResources().getString(R.string.nothingToDoForNow);
                 View startBtn = findViewById(R.id.startBtn);

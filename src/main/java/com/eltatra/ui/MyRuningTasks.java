@@ -153,9 +153,9 @@ public class MyRuningTasks extends AppCompatActivity implements View.OnClickList
             current = tasks.get(taskIndex);
         }
 
-        // If MainActivity.isAlreadyRun reports true for this part of day, the activity closes
-        // without running tasks.
-        if(MainActivity.isAlreadyRun(partOfDayId,getBaseContext())){
+        // A fresh start of a part already played today closes without running tasks; a screen
+        // recreated from its saved state goes on with its task.
+        if(savedInstanceState == null && MainActivity.isAlreadyRun(partOfDayId,getBaseContext())){
             finish();
         }
 

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.eltatra.R;
 import com.eltatra.model.Task;
+import com.eltatra.utils.DrawableUtils;
 import com.eltatra.utils.ItemTouchHelperAdapter;
 import com.eltatra.utils.ItemTouchHelperViewHolder;
 import com.eltatra.utils.OnStartDragListener;
@@ -105,7 +106,10 @@ public class RecyclerListFragment extends Fragment implements OnStartDragListene
         public void onBindViewHolder(TaskHolder holder, int position) {
             Task task = tasks.get(position);
             holder.taskName.setText(task.getTitle());
-            holder.image.setImageBitmap(task.getBitmap());
+            // A built-in task's picture comes from DrawableUtils, an own task's (-1) is stored.
+            holder.image.setImageBitmap(task.getTaskConstant() != -1
+                    ? DrawableUtils.getBitmapDynamically(holder.itemView.getContext(), task.getTaskConstant())
+                    : task.getBitmap());
         }
 
         @Override

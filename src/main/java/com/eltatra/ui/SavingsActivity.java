@@ -39,11 +39,10 @@ public class SavingsActivity extends AppCompatActivity {
         // count them twice.
         if (savedInstanceState == null) { //first run discard if not
             savedPoints += pointsToAdd;
-            // Strictly greater: reaching exactly the target does not trigger. Example with target
-            // 500: 480 + 40 = 520 shows the success screen, and with reset enabled 20 points are
-            // kept.
-            if (savedPoints>presentDestinationPoints)  {
-                //if we passed the destination amount for the prize, deduct it from the points when reset is enabled
+            // Reaching the target triggers. Example with target 500: 480 + 40 = 520 shows the
+            // success screen, and with reset enabled 20 points are kept.
+            if (savedPoints>=presentDestinationPoints)  {
+                //if we reached the destination amount for the prize, deduct it from the points when reset is enabled
                 if (resetPointsAtDes) savedPoints-=presentDestinationPoints;
 
                 Intent successAct = new Intent(this,SuccessActivity.class);

@@ -4,11 +4,13 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.support.v7.widget.RecyclerView;
 import android.util.Pair;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -32,6 +34,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -130,6 +133,7 @@ public class PartsOfDayTest {
         PartOfDaysTasks screen = Robolectric.buildActivity(PartOfDaysTasks.class,
                 new Intent(context, PartOfDaysTasks.class).putExtra("partOfDay", morning)).setup().get();
         assertEquals(7, titles(list(screen)).size());
+        assertNotNull(((BitmapDrawable) ((ImageView) list(screen).getChildAt(0).findViewById(R.id.imageView)).getDrawable()).getBitmap());
 
         drag(screen, 0, 2);
         screen.findViewById(R.id.save_order).performClick();

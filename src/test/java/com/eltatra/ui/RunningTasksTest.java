@@ -129,6 +129,13 @@ public class RunningTasksTest {
         ShadowLooper.idleMainLooper(2, TimeUnit.MINUTES);
         assertEquals(R.drawable.custom_progress_bar_red, shadowOf(bar.getProgressDrawable()).getCreatedFromResId());
 
+        int elapsed = bar.getProgress();
+        controller.recreate();
+        running = controller.get();
+        assertFalse(running.isFinishing());
+        assertEquals("Eat breakfast", text(running, R.id.taskName));
+        assertEquals(elapsed, ((ProgressBar) running.findViewById(R.id.progressBar)).getProgress(), 1000);
+
         running.onBackPressed();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
@@ -171,9 +178,14 @@ public class RunningTasksTest {
         assertTrue(running.isFinishing());
         assertEquals(8, PreferenceManager.getDefaultSharedPreferences(context).getInt("totalPoints", 0));
 
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ActivityController<MainActivity> mainScreen = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = mainScreen.get();
         assertEquals("Nothing to do for now", text(main, R.id.partOfDayText));
         assertFalse(main.findViewById(R.id.startBtn).isClickable());
+        Hours.setHour(20);
+        mainScreen.pause().resume();
+        assertEquals("It's Evening time!", text(main, R.id.partOfDayText));
+        assertTrue(main.findViewById(R.id.startBtn).isClickable());
     }
 
     @Test
@@ -223,13 +235,18 @@ public class RunningTasksTest {
     }
 
     @Test
-    public void noNextAlarmWhenThePartsNotificationsAreOff() {
+    public void noReminderNorNextAlarmWhenThePartsNotificationsAreOffOrNoPartIsCurrent() {
         PartOfDay noon = db.getCurrentPartOfDay();
         noon.setbEnableNotification(false);
         db.updatePartOfDay(noon);
+        db.updatePartOfDay(new PartOfDay(db.getIdFromPartOfDay(PartOfDayEnum.EVENING), "Evening", 19, 22, true));
 
-        Robolectric.buildIntentService(TimerService.class, new Intent(context, TimerService.class)).create().handleIntent();
+        for (int hour : new int[]{15, 22}) {
+            Hours.setHour(hour);
+            Robolectric.buildIntentService(TimerService.class, new Intent(context, TimerService.class)).create().handleIntent();
 
-        assertNull(shadowOf((AlarmManager) context.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm());
+            assertTrue(shadowOf((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().isEmpty());
+            assertNull(shadowOf((AlarmManager) context.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm());
+        }
     }
 }

@@ -171,7 +171,8 @@ public class TreasureTest {
     public void savingsAtUnderAndOverTheTargetWithAndWithoutReset() {
         // saved before, points added, reset at target -> saved, missing, prize shown
         Object[][] cases = {
-                {460, 40, false, 500, 0, false},
+                {460, 40, false, 500, 0, true},
+                {460, 40, true, 0, 500, true},
                 {400, 40, false, 440, 60, false},
                 {480, 40, false, 520, 0, true},
                 {480, 40, true, 20, 480, true}};
