@@ -84,6 +84,9 @@ public class TaskDBHelperTest {
         assertBetween(2, 3, TimeUtils.getDiffToNextPartOfDay(new PartOfDay("Morning", 7, 13, true)));
         Hours.setHour(22);
         assertBetween(8, 9, TimeUtils.getDiffToNextPartOfDay(new PartOfDay("Evening", 19, 7, true)));
+        // In the part's ending hour itself, the next end is tomorrow's.
+        Hours.setHour(13);
+        assertBetween(23, 24, TimeUtils.getDiffToNextPartOfDay(new PartOfDay("Morning", 7, 13, true)));
     }
 
     private static void assertBetween(int fromHours, int toHours, long millis) {

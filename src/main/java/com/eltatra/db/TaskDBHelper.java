@@ -131,6 +131,7 @@ public class TaskDBHelper extends SQLiteOpenHelper {
 
 
         }
+        c.close();
 
         if (shoulRelease)
             db.close();
@@ -165,6 +166,7 @@ public class TaskDBHelper extends SQLiteOpenHelper {
 
             }
         }
+        c.close();
         db.close();
 
     }
@@ -223,9 +225,11 @@ public class TaskDBHelper extends SQLiteOpenHelper {
 
         SQLiteDatabase db = getReadableDatabase();
 
-        // Grouped by done date, so history rows that share the same timestamp come back as a
-        // single record.
-        Cursor c = db.query(TASK_HISTORY_TABLE, null, null, null, TASK_DONE_DATE, null, null);
+        // Only the last seven days, grouped by done date, so history rows that share the same
+        // timestamp come back as a single record.
+        long weekAgo = System.currentTimeMillis() - 7L * 24 * 60 * 60 * 1000;
+        Cursor c = db.query(TASK_HISTORY_TABLE, null, TASK_DONE_DATE + ">=?", new String[]{String.valueOf(weekAgo)},
+                TASK_DONE_DATE, null, null);
 
         while (c.moveToNext()) {
             long taskRealId = c.getLong(c.getColumnIndex(TASK_REAL_ID));
@@ -239,6 +243,7 @@ public class TaskDBHelper extends SQLiteOpenHelper {
             taskHistoryRecords.add(new TaskHistoryRecord(getTaskById(taskRealId, db),
                     getPartOfDayById(taskPartId, db), timeStamp, duration, stars));
         }
+        c.close();
         db.close();
 
         return taskHistoryRecords;
@@ -269,6 +274,7 @@ public class TaskDBHelper extends SQLiteOpenHelper {
             taskHistoryRecords.add(new TaskHistoryRecord(getTaskById(taskRealId, db),
                     getPartOfDayById(taskPartId, db), timeStamp, duration, stars));
         }
+        c.close();
         db.close();
 
         return taskHistoryRecords;
@@ -498,6 +504,7 @@ public class TaskDBHelper extends SQLiteOpenHelper {
             animalsDrawablesIds.add(new Pair<Integer, Integer>(animalId, count));
 
         }
+        c.close();
 
         db.close();
         return animalsDrawablesIds;
@@ -655,6 +662,7 @@ public class TaskDBHelper extends SQLiteOpenHelper {
 
 
         }
+        c.close();
 
 
         db.close();
@@ -785,6 +793,7 @@ public class TaskDBHelper extends SQLiteOpenHelper {
 
         }
 
+        c.close();
         Task task = new Task(id, taskConstant, name, difficulty, duration, taskEnabled, minimalDuration, minimalDurationEnabled, timedTask, bitmap, partOfDayToOrder);
 
         if (shoulRelease)
@@ -906,6 +915,7 @@ public class TaskDBHelper extends SQLiteOpenHelper {
             }
 
         }
+        c.close();
 
         db.close();
 

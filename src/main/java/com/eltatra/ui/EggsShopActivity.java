@@ -49,9 +49,14 @@ public class EggsShopActivity extends AppCompatActivity implements View.OnClickL
         setContentView(R.layout.activity_eggs_shop);
         sharedPreferences = PreferenceManager.getDefaultSharedPreferences(getBaseContext());
         // Points and count are read once here. Purchases change only these fields until
-        // onActivityResult saves them.
+        // onActivityResult saves them; a shop recreated meanwhile takes them from its saved state.
         totalPoints = sharedPreferences.getInt("totalPoints", 0);
         count = sharedPreferences.getInt("count", 0);
+        if (savedInstanceState != null) {
+            totalPoints = savedInstanceState.getInt("totalPoints");
+            count = savedInstanceState.getInt("count");
+            drawableId = savedInstanceState.getInt("drawableId");
+        }
 
         // Price for egg number 1
         TextView textView = (TextView) findViewById(R.id.egg1PriceTextView);
@@ -105,6 +110,14 @@ public class EggsShopActivity extends AppCompatActivity implements View.OnClickL
 
     //the animall draw ID to display
     int drawableId;
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        outState.putInt("totalPoints", totalPoints);
+        outState.putInt("count", count);
+        outState.putInt("drawableId", drawableId);
+        super.onSaveInstanceState(outState);
+    }
 
     /**
      * This method is executed once a user clicks on one of the "Surprise Boxes". It hen shows the animal behind the clicked "Box"

@@ -154,7 +154,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      */
     public static boolean isAlreadyRun(long partId, Context baseCtxt) {
         // Returns true only when the stored last-played part id equals partId and the stored date
-        // falls on the same day of the year as now. With nothing stored, both values read as 0.
+        // falls on the same day of the same year as now. With nothing stored, both values read as 0.
         boolean res = false;
         SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(baseCtxt);
         // get last part that was played
@@ -171,9 +171,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             // last-played time.
             cal.setTimeInMillis(System.currentTimeMillis());
             int dayOfYear = cal.get(Calendar.DAY_OF_YEAR);
+            int year = cal.get(Calendar.YEAR);
             cal.setTimeInMillis(lastDate);
             int lastPlayedDate = cal.get(Calendar.DAY_OF_YEAR);
-            res = dayOfYear == lastPlayedDate;
+            res = dayOfYear == lastPlayedDate && year == cal.get(Calendar.YEAR);
         }
         return res;
     }

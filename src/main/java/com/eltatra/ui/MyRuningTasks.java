@@ -132,7 +132,7 @@ public class MyRuningTasks extends AppCompatActivity implements View.OnClickList
         Collections.sort(tasks, new Comparator<Task>() {
             @Override
             public int compare(Task lhs, Task rhs) {
-                return lhs.getPartOfDayOrder(partOfDayId) > rhs.getPartOfDayOrder(partOfDayId)?1:-1;
+                return Long.valueOf(lhs.getPartOfDayOrder(partOfDayId)).compareTo(rhs.getPartOfDayOrder(partOfDayId));
             }
         }
         );
@@ -248,6 +248,9 @@ public class MyRuningTasks extends AppCompatActivity implements View.OnClickList
     }
 
     private void initSplashActivity(boolean bDidIt) {
+        // A part without tasks has no current task, so Did it and Skip do nothing.
+        if (current == null)
+            return;
 
         // Stops counting so counterLocation holds the elapsed time used below.
         if(mCountDownTimer!=null) {

@@ -282,7 +282,10 @@ public class NewTaskActivity extends AppCompatActivity implements View.OnClickLi
                 != PackageManager.PERMISSION_GRANTED) {
             if (ActivityCompat.shouldShowRequestPermissionRationale(this,
                     Manifest.permission.READ_EXTERNAL_STORAGE)) {
-                // The permission is not requested again here.
+                // Once denied, the permission is asked for again, so a later tap can open the picker.
+                ActivityCompat.requestPermissions(this,
+                        new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},
+                        MY_PERMISSIONS_REQUEST_READ_EXTERNAL_STORAGE);
             } else {
                 ActivityCompat.requestPermissions(this,
                          new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},
@@ -378,6 +381,9 @@ public class NewTaskActivity extends AppCompatActivity implements View.OnClickLi
 
         @Override
         protected void onPostExecute(Bitmap bitmap) {
+            // A failed download keeps the picture already chosen.
+            if (bitmap == null)
+                return;
             Bitmap shrinked = BitmapHelper.shrink(bitmap);
             imageView.setImageBitmap(shrinked);
             myBitmap = shrinked;

@@ -58,7 +58,7 @@ public class PartOfDayActivity extends AppCompatActivity implements View.OnClick
         Collections.sort(tasks, new Comparator<Task>() {
             @Override
             public int compare(Task task, Task t1) {
-                return (task.getPartOfDayOrder(partOfDay.getId()) > t1.getPartOfDayOrder(partOfDay.getId())) ? 1 : -1;
+                return Long.valueOf(task.getPartOfDayOrder(partOfDay.getId())).compareTo(t1.getPartOfDayOrder(partOfDay.getId()));
             }
         });
         currentFragment.setTasks(tasks);
@@ -73,9 +73,10 @@ public class PartOfDayActivity extends AppCompatActivity implements View.OnClick
         view.startAnimation(animZoom);
 
         partOfDay.setName(nameText.getText().toString());
-        // Hours are parsed as whole numbers straight from the text fields.
-        partOfDay.setStartingHour(Integer.parseInt(startingHourText.getText().toString()));
-        partOfDay.setEndingHour(Integer.parseInt(endingHourText.getText().toString()));
+        // Hours are parsed as whole numbers from the text fields; a cleared or non-numeric one
+        // keeps the stored hour.
+        partOfDay.setStartingHour(hourOf(startingHourText, partOfDay.getStartingHour()));
+        partOfDay.setEndingHour(hourOf(endingHourText, partOfDay.getEndingHour()));
         partOfDay.setbEnableNotification(checkBox.isChecked());
         dataBaseHelper.updatePartOfDay(partOfDay);
 
@@ -91,6 +92,14 @@ public class PartOfDayActivity extends AppCompatActivity implements View.OnClick
         Toast.makeText(this, getText(R.string.save_successfully), Toast.LENGTH_LONG).show();
         finish();
 
+    }
+
+    private static int hourOf(EditText hourText, int storedHour) {
+        try {
+            return Integer.parseInt(hourText.getText().toString());
+        } catch (NumberFormatException e) {
+            return storedHour;
+        }
     }
 
 }

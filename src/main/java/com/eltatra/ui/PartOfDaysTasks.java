@@ -39,7 +39,7 @@ public class PartOfDaysTasks extends AppCompatActivity implements View.OnClickLi
             Collections.sort(tasks, new Comparator<Task>() {
                 @Override
                 public int compare(Task task, Task t1) {
-                    return (task.getPartOfDayOrder(partOfDay.getId()) > t1.getPartOfDayOrder(partOfDay.getId())) ? 1 : -1;
+                    return Long.valueOf(task.getPartOfDayOrder(partOfDay.getId())).compareTo(t1.getPartOfDayOrder(partOfDay.getId()));
                 }
             });
             currentFragment.setTasks(tasks);

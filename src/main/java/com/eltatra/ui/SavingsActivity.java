@@ -28,9 +28,14 @@ public class SavingsActivity extends AppCompatActivity {
         SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(getBaseContext());
         int savedPoints = sharedPreferences.getInt("savedPoints",0);
         boolean resetPointsAtDes = sharedPreferences.getBoolean("reset_smiles_at_dest",false);
-        // The target is stored as a string preference and must parse as an integer. The default is
-        // 500.
-        int presentDestinationPoints = Integer.valueOf(sharedPreferences.getString("target_amount_of_points","500"));
+        // The target is stored as a string preference. The default, 500, also stands for a cleared
+        // or non-numeric target.
+        int presentDestinationPoints;
+        try {
+            presentDestinationPoints = Integer.valueOf(sharedPreferences.getString("target_amount_of_points","500"));
+        } catch (NumberFormatException e) {
+            presentDestinationPoints = 500;
+        }
 
         TextView alreadySaved = (TextView)findViewById(R.id.money_saved_text_view);
         TextView leftToSave = (TextView)findViewById(R.id.missing_points_text_view);

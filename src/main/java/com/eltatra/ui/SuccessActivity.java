@@ -50,6 +50,14 @@ public class SuccessActivity extends AppCompatActivity {
         letTheMusicPlay.execute(timeToRun);
     }
 
+    @Override
+    protected void onDestroy() {
+        // A screen left before its time stops its sound too.
+        if (ringtone != null)
+            ringtone.stop();
+        super.onDestroy();
+    }
+
     /**
      * Sleeps off the UI thread; onPostExecute then runs on the UI thread to stop the sound and
      * finish the activity.

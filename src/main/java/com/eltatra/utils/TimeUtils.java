@@ -21,7 +21,7 @@ public class TimeUtils {
         Date currentTime = new Date();
         int currentHour = currentTime.getHours();
         // Example: ending hour 8 at 14:00 gives today 23:00 plus 9 hours, which is 08:00 tomorrow.
-        if(futurePartOfDay.getEndingHour() < currentHour) { // ending hour already passed today, use tomorrow's
+        if(futurePartOfDay.getEndingHour() <= currentHour) { // ending hour already reached today, use tomorrow's
             cal.set(Calendar.SECOND, 0);
             cal.set(Calendar.HOUR_OF_DAY, 23);
             cal.set(Calendar.MINUTE, 0);

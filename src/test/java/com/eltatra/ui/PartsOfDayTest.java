@@ -109,7 +109,8 @@ public class PartsOfDayTest {
         drag(part, 2, 0);
         assertEquals(Arrays.asList("Help at home", "Eat breakfast", "Do your homework"), titles(list(part)));
         ((EditText) part.findViewById(R.id.nameEditText)).setText("Noon");
-        ((EditText) part.findViewById(R.id.startingTimeText)).setText("12");
+        // A cleared hour keeps the stored one.
+        ((EditText) part.findViewById(R.id.startingTimeText)).setText("");
         ((EditText) part.findViewById(R.id.endingTimeText)).setText("18");
         ((CheckBox) part.findViewById(R.id.enabledCheckBox)).setChecked(false);
         part.findViewById(R.id.saveImageButton).performClick();
@@ -121,7 +122,7 @@ public class PartsOfDayTest {
         assertEquals(Arrays.asList("Help at home=1", "Eat breakfast=2", "Do your homework=3"), stored(noon));
         Hours.setHour(13);
         PartOfDay current = db.getCurrentPartOfDay();
-        assertEquals("Noon 12-18 false", current.getName() + " " + current.getStartingHour() + "-"
+        assertEquals("Noon 13-18 false", current.getName() + " " + current.getStartingHour() + "-"
                 + current.getEndingHour() + " " + current.isNotificationEnabled());
         MyRuningTasks running = Robolectric.buildActivity(MyRuningTasks.class).setup().get();
         assertEquals("Help at home", ((TextView) running.findViewById(R.id.taskName)).getText().toString());
@@ -145,6 +146,18 @@ public class PartsOfDayTest {
         long evening = db.getIdFromPartOfDay(PartOfDayEnum.EVENING);
         assertEquals("Eat breakfast=2", stored(evening).get(1));
         assertEquals("Do sport=1", stored(evening).get(0));
+    }
+
+    @Test
+    public void tasksWithTheSameOrderKeepTheirStoredOrder() {
+        PartOfDay noon = db.getAllPartOfDays(null).get(1);
+        for (String name : new String[]{"Feed the cat", "Feed the dog"})
+            db.addTask(new Task(name, -1, 1, 5, true, 1, false, false, null,
+                    Arrays.asList(new Pair<>(noon.getId(), 0L))), null);
+        Intent open = new Intent().putExtra("partOfDay", noon);
+        List<String> expected = Arrays.asList("Feed the cat", "Feed the dog", "Eat breakfast", "Do your homework", "Help at home");
+        assertEquals(expected, titles(list(Robolectric.buildActivity(PartOfDayActivity.class, open).setup().get())));
+        assertEquals(expected, titles(list(Robolectric.buildActivity(PartOfDaysTasks.class, open).setup().get())));
     }
 
     @Test

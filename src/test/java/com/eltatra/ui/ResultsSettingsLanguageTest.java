@@ -34,7 +34,6 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
-import java.util.GregorianCalendar;
 import java.util.Locale;
 
 import static org.junit.Assert.assertEquals;
@@ -83,10 +82,15 @@ public class ResultsSettingsLanguageTest {
 
     @Test
     public void lastWeekListsEachTimeAndPartAndATappedRowsTasks() {
-        long monday = new GregorianCalendar(2026, Calendar.DECEMBER, 14, 15, 0).getTimeInMillis();
-        record(PartOfDayEnum.AFTERNOON, 2, monday, 90, 4);
-        record(PartOfDayEnum.AFTERNOON, 9, monday, -1, 4);
-        record(PartOfDayEnum.MORNING, 0, monday + 86400000L, 30, 2);
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.DAY_OF_YEAR, -2);
+        day.set(Calendar.HOUR_OF_DAY, 15);
+        day.set(Calendar.MINUTE, 0);
+        long twoDaysAgo = day.getTimeInMillis();
+        record(PartOfDayEnum.AFTERNOON, 2, twoDaysAgo, 90, 4);
+        record(PartOfDayEnum.AFTERNOON, 9, twoDaysAgo, -1, 4);
+        record(PartOfDayEnum.MORNING, 0, twoDaysAgo + 86400000L, 30, 2);
+        day.add(Calendar.DAY_OF_YEAR, 1);
         MainActivity main = main();
         shadowOf(main).clickMenuItem(R.id.week_of_tasks);
         LastWeekResultsActivity week = Robolectric.buildActivity(LastWeekResultsActivity.class,
@@ -94,9 +98,9 @@ public class ResultsSettingsLanguageTest {
 
         RecyclerView days = laidOut(week, R.id.weekResults);
         assertEquals(2, days.getChildCount());
-        assertEquals("14/12 Monday Afternoon", text(days.getChildAt(0), R.id.dateTextView) + " "
+        assertEquals(String.format(Locale.ENGLISH, "%1$td/%1$tm %1$tA Afternoon", twoDaysAgo), text(days.getChildAt(0), R.id.dateTextView) + " "
                 + text(days.getChildAt(0), R.id.dayOfWeekTextView) + " " + text(days.getChildAt(0), R.id.partOfDayTextView));
-        assertEquals("Tuesday", text(days.getChildAt(1), R.id.dayOfWeekTextView));
+        assertEquals(String.format(Locale.ENGLISH, "%tA", day), text(days.getChildAt(1), R.id.dayOfWeekTextView));
 
         days.getChildAt(0).performClick();
         days = laidOut(week, R.id.weekResults);

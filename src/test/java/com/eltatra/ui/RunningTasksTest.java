@@ -207,6 +207,18 @@ public class RunningTasksTest {
     }
 
     @Test
+    public void aPartWithoutTasksShowsNoneAndItsButtonsDoNothing() {
+        for (Task task : db.getTaskPerPartOfDay(db.getIdFromPartOfDay(PartOfDayEnum.AFTERNOON), false))
+            db.deleteTask(task.getId());
+        startFromMain();
+
+        running.findViewById(R.id.nextTask).performClick();
+        running.findViewById(R.id.skipTask).performClick();
+        assertNull(shadowOf(running).getNextStartedActivity());
+        assertFalse(running.isFinishing());
+    }
+
+    @Test
     public void isAlreadyRunOnlyForTheSamePartOnTheSameDay() {
         PreferenceManager.getDefaultSharedPreferences(context).edit().putLong("lastPlayedPartId", 2)
                 .putLong("lastPlayedDate", System.currentTimeMillis()).apply();

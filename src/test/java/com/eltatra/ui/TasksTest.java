@@ -220,14 +220,9 @@ public class TasksTest {
     }
 
     @Test
-    public void thePictureComesFromTheCameraOrTheGalleryAndAFailedDownloadLeavesNone() throws Exception {
+    public void thePictureComesFromTheCameraOrTheGalleryAndAFailedDownloadKeepsIt() throws Exception {
         installCamera();
         NewTaskActivity form = Robolectric.buildActivity(NewTaskActivity.class).setup().get();
-
-        type(form, R.id.taskBitmapUri, "http://localhost:1/none.png");
-        form.findViewById(R.id.downloadImageBtn).performClick();
-        ShadowLooper.idleMainLooper();
-        assertNull(picture(form));
 
         form.findViewById(R.id.cameraButton).performClick();
         Intent camera = shadowOf(form).getNextStartedActivity();
@@ -235,10 +230,20 @@ public class TasksTest {
         shadowOf(form).receiveResult(camera, Activity.RESULT_OK, new Intent().putExtra("data", photo));
         assertEquals(40, picture(form).getWidth());
 
-        form.findViewById(R.id.galleryImageBtn).performClick();
-        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", shadowOf(form).getNextStartedActivity().getAction());
-        assertArrayEquals(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},
-                shadowOf(form).getLastRequestedPermission().requestedPermissions);
+        type(form, R.id.taskBitmapUri, "http://localhost:1/none.png");
+        form.findViewById(R.id.downloadImageBtn).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(40, picture(form).getWidth());
+
+        // Asked on a first tap, and again on a later visit after the user said no.
+        for (boolean deniedBefore : new boolean[]{false, true}) {
+            shadowOf(context.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.READ_EXTERNAL_STORAGE, deniedBefore);
+            NewTaskActivity asking = Robolectric.buildActivity(NewTaskActivity.class).setup().get();
+            asking.findViewById(R.id.galleryImageBtn).performClick();
+            assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", shadowOf(asking).getNextStartedActivity().getAction());
+            assertArrayEquals(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},
+                    shadowOf(asking).getLastRequestedPermission().requestedPermissions);
+        }
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         form.findViewById(R.id.galleryImageBtn).performClick();
         Intent picker = shadowOf(form).getNextStartedActivity();

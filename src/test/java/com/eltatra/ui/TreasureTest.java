@@ -85,7 +85,8 @@ public class TreasureTest {
         TreasureActivity treasure = controller.get();
         treasure.findViewById(R.id.get_new_egg).performClick();
         ShadowActivity.IntentForResult toShop = shadowOf(treasure).getNextStartedActivityForResult();
-        EggsShopActivity shop = Robolectric.buildActivity(EggsShopActivity.class, toShop.intent).setup().get();
+        ActivityController<EggsShopActivity> shopScreen = Robolectric.buildActivity(EggsShopActivity.class, toShop.intent).setup();
+        EggsShopActivity shop = shopScreen.get();
         assertEquals("20 points", text(shop, R.id.egg1PriceTextView));
         assertEquals("30 points", text(shop, R.id.egg2PriceTextView));
         assertEquals("40 points", text(shop, R.id.egg3PriceTextView));
@@ -100,6 +101,8 @@ public class TreasureTest {
         ShadowLooper.idleMainLooper();
         assertTrue(won.isFinishing());
 
+        // Turned while the animal is shown: the shop keeps the purchase.
+        shop = shopScreen.recreate().get();
         shadowOf(shop).receiveResult(toAnimal, Activity.RESULT_OK, null);
         assertTrue(shop.isFinishing());
         assertEquals(5, prefs.getInt("totalPoints", 0));
@@ -190,5 +193,8 @@ public class TreasureTest {
         prefs.edit().putString("target_amount_of_points", "100").putInt("savedPoints", 90).apply();
         SavingsActivity savings = Robolectric.buildActivity(SavingsActivity.class).setup().get();
         assertEquals("Missing points: 10", text(savings, R.id.missing_points_text_view));
+        prefs.edit().putString("target_amount_of_points", "").apply();
+        savings = Robolectric.buildActivity(SavingsActivity.class).setup().get();
+        assertEquals("Missing points: 410", text(savings, R.id.missing_points_text_view));
     }
 }
