@@ -20,7 +20,6 @@ import com.eltatra.utils.ItemTouchHelperViewHolder;
 import com.eltatra.utils.OnStartDragListener;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 /**

@@ -27,7 +27,7 @@ public class BitmapHelper {
 
     /**
      * Scales the picture down, keeping its proportions, so that neither side passes MAX_SIDE. A
-     * null picture (a failed download) gives null.
+     * null picture (a gallery file that could not be decoded) gives null.
      */
     public static Bitmap shrink(Bitmap bitmap) {
         if (bitmap == null)
