@@ -420,7 +420,7 @@ public class MyRuningTasks extends AppCompatActivity implements View.OnClickList
 
             // The integer division already rounds down, e.g. 300000 - 61000 = 239000 gives 3
             // minutes shown.
-            int durationInMil = (int)Math.floor((taskDurationInMill - counterLocation) / (1000 * 60));
+            int durationInMil = (taskDurationInMill - counterLocation) / (1000 * 60);
             mTotalMinutes.setText(String.format(baseDurationText, durationInMil));
             // Past half the duration, e.g. 150000 ms of a 5-minute task, the bar switches to red.
             if(counterLocation>taskDurationInMill/2) {

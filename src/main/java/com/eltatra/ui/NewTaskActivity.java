@@ -204,9 +204,7 @@ public class NewTaskActivity extends AppCompatActivity implements View.OnClickLi
                     .setMessage(R.string.please_provide_duration_for_task)
                     .setPositiveButton(R.string.ok, this).create();
             alertDialog.show();
-            {
-                bValid = false;
-            }
+            bValid = false;
         }
 
         if (bValid && myBitmap == null) {

@@ -44,7 +44,7 @@ public class PartOfDayActivity extends AppCompatActivity implements View.OnClick
         endingHourText = (EditText) findViewById(R.id.endingTimeText);
         checkBox = (CheckBox) findViewById(R.id.enabledCheckBox);
         // The "partOfDay" extra must be present; it is used immediately below.
-        partOfDay = (PartOfDay)getIntent().getParcelableExtra("partOfDay");
+        partOfDay = getIntent().getParcelableExtra("partOfDay");
         dataBaseHelper = new TaskDBHelper(this);
         findViewById(R.id.saveImageButton).setOnClickListener(this);
         nameText.setText(partOfDay.getName());
@@ -52,7 +52,6 @@ public class PartOfDayActivity extends AppCompatActivity implements View.OnClick
         endingHourText.setText(String.valueOf(partOfDay.getEndingHour()));
         checkBox.setChecked(partOfDay.isNotificationEnabled());
         currentFragment = (RecyclerListFragment) getSupportFragmentManager().findFragmentById(R.id.tasks_fragment);
-        dataBaseHelper = new TaskDBHelper(this);
         ArrayList<Task> tasks = dataBaseHelper.getTaskPerPartOfDay(partOfDay.getId(), false);
         // Shows the tasks sorted ascending by their stored order within this part of day.
         Collections.sort(tasks, new Comparator<Task>() {

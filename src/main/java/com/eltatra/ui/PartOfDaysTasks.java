@@ -31,7 +31,7 @@ public class PartOfDaysTasks extends AppCompatActivity implements View.OnClickLi
         protected void onCreate(Bundle savedInstanceState) {
             super.onCreate(savedInstanceState);
             setContentView(R.layout.part_time_tasks);
-            partOfDay = (PartOfDay)getIntent().getParcelableExtra("partOfDay");
+            partOfDay = getIntent().getParcelableExtra("partOfDay");
             currentFragment = (RecyclerListFragment) getSupportFragmentManager().findFragmentById(R.id.tasks_fragment);
             dataBaseHelper = new TaskDBHelper(this);
             // The list starts sorted ascending by each task's stored order in this part.

@@ -38,11 +38,10 @@ public class TimeUtils {
     public static String getDurationString(Context context, int duration) {
         // Integer division: 125 seconds gives 2 minutes and 5 seconds; duration_secs must take two
         // integer arguments.
-        int durationInMin = (int) Math.floor(duration/60);
-        int durationInSecs = Math.round(duration - durationInMin*60);
+        int durationInMin = duration/60;
+        int durationInSecs = duration - durationInMin*60;
 
         String baseDurationText = context.getResources().getString(R.string.duration_secs);
-        String formatedDuration = String.format(baseDurationText, durationInMin, durationInSecs);
-        return formatedDuration;
+        return String.format(baseDurationText, durationInMin, durationInSecs);
     }
 }
