@@ -651,7 +651,7 @@ public class TaskDBHelper extends SQLiteOpenHelper {
             int taskConstant = c.getInt(c.getColumnIndex(COL_TASK_CONSTANT));
             // A constant of -1 marks a task without a built-in constant; its picture comes from
             // the stored blob, while any other task gets its image from its constant.
-            if (taskConstant == -1) {
+            if (taskConstant == NON_OUT_OF_THE_BOX_TASK) {
                 byte[] picBytes = c.getBlob(c.getColumnIndex(COL_PICTURE));
                 if (picBytes != null)
                     bitmap = BitmapHelper.getImage(picBytes);
@@ -698,7 +698,7 @@ public class TaskDBHelper extends SQLiteOpenHelper {
 
         // A built-in task (constant not -1) keeps its constant, which picks its picture; an own
         // (-1) task stores its new picture, the one the readers take for it.
-        if (task.getTaskConstant() != -1) {
+        if (task.getTaskConstant() != NON_OUT_OF_THE_BOX_TASK) {
             values.put(COL_TASK_CONSTANT, task.getTaskConstant());
 
         } else if (task.getBitmap() != null) {
@@ -778,7 +778,7 @@ public class TaskDBHelper extends SQLiteOpenHelper {
 
                 taskConstant = c.getInt(c.getColumnIndex(COL_TASK_CONSTANT));
                 // Unlike getAllTasks, a task with a built-in constant gets no bitmap here.
-                if (taskConstant == -1) {
+                if (taskConstant == NON_OUT_OF_THE_BOX_TASK) {
                     byte[] picBytes = c.getBlob(c.getColumnIndex(COL_PICTURE));
                     if (picBytes != null)
                         bitmap = BitmapHelper.getImage(picBytes);

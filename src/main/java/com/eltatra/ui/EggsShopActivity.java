@@ -128,14 +128,14 @@ public class EggsShopActivity extends AppCompatActivity implements View.OnClickL
     public void onClick(View v) {
         Intent intent = new Intent(this, AnimalWonActivity.class);
         // The count is raised before the level check, so the 7th and 12th openings trigger the
-        // level-up. The check uses literal 7 and 12, which match EGG_2_MIN_CNT and EGG_3_MIN_CNT.
+        // level-up.
         count++;
         MyBounceInterpolator interpolator = new MyBounceInterpolator(0.2, 20);
 
         Animation myAnim = AnimationUtils.loadAnimation(getApplicationContext(),R.anim.zoom_animation);
         myAnim.setInterpolator(interpolator);
         v.startAnimation(myAnim);
-        if (count == 7 || count == 12) {
+        if (count == EGG_2_MIN_CNT || count == EGG_3_MIN_CNT) {
             Intent intent1 = new Intent(this, SuccessActivity.class);
             intent1.putExtra("timeToRun", 6000);
             String s = getResources().getString(R.string.you_got_one_level_up);

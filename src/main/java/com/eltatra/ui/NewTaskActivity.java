@@ -359,7 +359,7 @@ public class NewTaskActivity extends AppCompatActivity implements View.OnClickLi
                 int responseCode = connection.getResponseCode();
                 // Only HTTP 200 is decoded. Other codes, a malformed URL or an I/O error all end
                 // with null.
-                if (responseCode == 200) {
+                if (responseCode == HttpURLConnection.HTTP_OK) {
                     image = BitmapFactory.decodeStream(connection.getInputStream());
                 } else {
                     return  null;

@@ -9,6 +9,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.preference.PreferenceManager;
 
 import com.eltatra.R;
+import com.eltatra.db.TaskDBHelper;
 
 import java.io.IOException;
 import java.net.MalformedURLException;
@@ -111,142 +112,142 @@ public class DrawableUtils {
 
         if (isPrefBoy) {
             if (isPrefYoung) {  // boy young
-                // Task numbers 1..15 must mean the same task here, in getBitmapFromS3 and in
-                // getBitmapDynamically. Task 15 maps to the shared box_game image in every age and
-                // gender set.
+                // Each task constant must mean the same task here, in getBitmapFromS3 and in
+                // getBitmapDynamically. PLAYING_GAME_TASK maps to the shared box_game image in every
+                // age and gender set.
                 switch (taskConstant) {
-                    case 1: {id = R.drawable.bed;
+                    case TaskDBHelper.MAKE_BED_TASK: {id = R.drawable.bed;
                         break;}
-                    case 2:{id = R.drawable.sport;
+                    case TaskDBHelper.DO_SPORT_TASK:{id = R.drawable.sport;
                         break;}
-                    case 3:{id = R.drawable.home_work;
+                    case TaskDBHelper.DO_HW_TASK:{id = R.drawable.home_work;
                         break;}
-                    case 4:{id = R.drawable.reading;
+                    case TaskDBHelper.READ_BOOK_TASK:{id = R.drawable.reading;
                         break;}
-                    case 5:{id = R.drawable.brushing;
+                    case TaskDBHelper.BRUSH_TEETH_TASK:{id = R.drawable.brushing;
                         break;}
-                    case 6:{id = R.drawable.hair_brush;
+                    case TaskDBHelper.BRUSH_HAIR_TASK:{id = R.drawable.hair_brush;
                         break;}
-                    case 7: {id = R.drawable.lunch;
+                    case TaskDBHelper.LUNCH_BOX_TASK: {id = R.drawable.lunch;
                         break;}
-                    case 8:{id = R.drawable.breakfast;
+                    case TaskDBHelper.EATING_TASK:{id = R.drawable.breakfast;
                         break;}
-                    case 9:{id = R.drawable.get_dress;
+                    case TaskDBHelper.GET_DRESSED_TASK:{id = R.drawable.get_dress;
                         break;}
-                    case 10:{id = R.drawable.arrange_bag;
+                    case TaskDBHelper.ARRANGE_BAG_TASK:{id = R.drawable.arrange_bag;
                         break;}
-                    case 11:{id = R.drawable.sleep;
+                    case TaskDBHelper.SLEEP_TASK:{id = R.drawable.sleep;
                         break;}
-                    case 12: {id = R.drawable.bath;
+                    case TaskDBHelper.TAKE_SHOWER_TASK: {id = R.drawable.bath;
                         break;}
-                    case 13:{id = R.drawable.shoes;
+                    case TaskDBHelper.SHOES_ON_TASK:{id = R.drawable.shoes;
                         break;}
-                    case 14:{id = R.drawable.helping;
+                    case TaskDBHelper.HELPING_HOME_TASK:{id = R.drawable.helping;
                         break;}
-                    case 15:{id = R.drawable.box_game;
+                    case TaskDBHelper.PLAYING_GAME_TASK:{id = R.drawable.box_game;
                         break;}
 
                 }
 
             } else {
                 switch (taskConstant) {
-                    case 1: {id = R.drawable.t_bed;
+                    case TaskDBHelper.MAKE_BED_TASK: {id = R.drawable.t_bed;
                         break;}
-                    case 2:{id = R.drawable.t_sport;
+                    case TaskDBHelper.DO_SPORT_TASK:{id = R.drawable.t_sport;
                         break;}
-                    case 3:{id = R.drawable.t_home_work;
+                    case TaskDBHelper.DO_HW_TASK:{id = R.drawable.t_home_work;
                         break;}
-                    case 4:{id = R.drawable.t_reading;
+                    case TaskDBHelper.READ_BOOK_TASK:{id = R.drawable.t_reading;
                         break;}
-                    case 5:{id = R.drawable.t_brushing;
+                    case TaskDBHelper.BRUSH_TEETH_TASK:{id = R.drawable.t_brushing;
                         break;}
-                    case 6:{id = R.drawable.t_hair_brush;
+                    case TaskDBHelper.BRUSH_HAIR_TASK:{id = R.drawable.t_hair_brush;
                         break;}
-                    case 7: {id = R.drawable.t_lunch;
+                    case TaskDBHelper.LUNCH_BOX_TASK: {id = R.drawable.t_lunch;
                         break;}
-                    case 8:{id = R.drawable.t_breakfast;
+                    case TaskDBHelper.EATING_TASK:{id = R.drawable.t_breakfast;
                         break;}
-                    case 9:{id = R.drawable.t_get_dress;
+                    case TaskDBHelper.GET_DRESSED_TASK:{id = R.drawable.t_get_dress;
                         break;}
-                    case 10:{id = R.drawable.t_arrange_bag;
+                    case TaskDBHelper.ARRANGE_BAG_TASK:{id = R.drawable.t_arrange_bag;
                         break;}
-                    case 11:{id = R.drawable.t_sleep;
+                    case TaskDBHelper.SLEEP_TASK:{id = R.drawable.t_sleep;
                         break;}
-                    case 12: {id = R.drawable.t_bath;
+                    case TaskDBHelper.TAKE_SHOWER_TASK: {id = R.drawable.t_bath;
                         break;}
-                    case 13:{id = R.drawable.t_shoes;
+                    case TaskDBHelper.SHOES_ON_TASK:{id = R.drawable.t_shoes;
                         break;}
-                    case 14:{id = R.drawable.t_helping;
+                    case TaskDBHelper.HELPING_HOME_TASK:{id = R.drawable.t_helping;
                         break;}
-                    case 15:{id = R.drawable.box_game;
+                    case TaskDBHelper.PLAYING_GAME_TASK:{id = R.drawable.box_game;
                         break;}
                 }
             }
         } else {  // girl
             if (isPrefYoung) {
                 switch (taskConstant) {
-                    case 1: {id = R.drawable.girl_bed;
+                    case TaskDBHelper.MAKE_BED_TASK: {id = R.drawable.girl_bed;
                         break;}
-                    case 2:{id = R.drawable.girl_sport;
+                    case TaskDBHelper.DO_SPORT_TASK:{id = R.drawable.girl_sport;
                         break;}
-                    case 3:{id = R.drawable.girl_home_work;
+                    case TaskDBHelper.DO_HW_TASK:{id = R.drawable.girl_home_work;
                         break;}
-                    case 4:{id = R.drawable.girl_reading;
+                    case TaskDBHelper.READ_BOOK_TASK:{id = R.drawable.girl_reading;
                         break;}
-                    case 5:{id = R.drawable.girl_brushing;
+                    case TaskDBHelper.BRUSH_TEETH_TASK:{id = R.drawable.girl_brushing;
                         break;}
-                    case 6:{id = R.drawable.girl_hair_brush;
+                    case TaskDBHelper.BRUSH_HAIR_TASK:{id = R.drawable.girl_hair_brush;
                         break;}
-                    case 7: {id = R.drawable.girl_lunch;
+                    case TaskDBHelper.LUNCH_BOX_TASK: {id = R.drawable.girl_lunch;
                         break;}
-                    case 8:{id = R.drawable.girl_breakfast;
+                    case TaskDBHelper.EATING_TASK:{id = R.drawable.girl_breakfast;
                         break;}
-                    case 9:{id = R.drawable.girl_get_dress;
+                    case TaskDBHelper.GET_DRESSED_TASK:{id = R.drawable.girl_get_dress;
                         break;}
-                    case 10:{id = R.drawable.girl_arrange_bag;
+                    case TaskDBHelper.ARRANGE_BAG_TASK:{id = R.drawable.girl_arrange_bag;
                         break;}
-                    case 11:{id = R.drawable.girl_sleep;
+                    case TaskDBHelper.SLEEP_TASK:{id = R.drawable.girl_sleep;
                         break;}
-                    case 12: {id = R.drawable.girl_bath;
+                    case TaskDBHelper.TAKE_SHOWER_TASK: {id = R.drawable.girl_bath;
                         break;}
-                    case 13:{id = R.drawable.girl_shoes;
+                    case TaskDBHelper.SHOES_ON_TASK:{id = R.drawable.girl_shoes;
                         break;}
-                    case 14:{id = R.drawable.girl_helping;
+                    case TaskDBHelper.HELPING_HOME_TASK:{id = R.drawable.girl_helping;
                         break;}
-                    case 15:{id = R.drawable.box_game;
+                    case TaskDBHelper.PLAYING_GAME_TASK:{id = R.drawable.box_game;
                         break;}
                 }
             } else {
                 switch (taskConstant) {
-                    case 1: {id = R.drawable.t_girl_bed;
+                    case TaskDBHelper.MAKE_BED_TASK: {id = R.drawable.t_girl_bed;
                         break;}
-                    case 2:{id = R.drawable.t_girl_sport;
+                    case TaskDBHelper.DO_SPORT_TASK:{id = R.drawable.t_girl_sport;
                         break;}
-                    case 3:{id = R.drawable.t_girl_home_work;
+                    case TaskDBHelper.DO_HW_TASK:{id = R.drawable.t_girl_home_work;
                         break;}
-                    case 4:{id = R.drawable.t_girl_reading;
+                    case TaskDBHelper.READ_BOOK_TASK:{id = R.drawable.t_girl_reading;
                         break;}
-                    case 5:{id = R.drawable.t_girl_brushing;
+                    case TaskDBHelper.BRUSH_TEETH_TASK:{id = R.drawable.t_girl_brushing;
                         break;}
-                    case 6:{id = R.drawable.t_girl_hair_brush;
+                    case TaskDBHelper.BRUSH_HAIR_TASK:{id = R.drawable.t_girl_hair_brush;
                         break;}
-                    case 7: {id = R.drawable.t_girl_lunch;
+                    case TaskDBHelper.LUNCH_BOX_TASK: {id = R.drawable.t_girl_lunch;
                         break;}
-                    case 8:{id = R.drawable.t_girl_breakfast;
+                    case TaskDBHelper.EATING_TASK:{id = R.drawable.t_girl_breakfast;
                         break;}
-                    case 9:{id = R.drawable.t_girl_get_dress;
+                    case TaskDBHelper.GET_DRESSED_TASK:{id = R.drawable.t_girl_get_dress;
                         break;}
-                    case 10:{id = R.drawable.t_girl_arrange_bag;
+                    case TaskDBHelper.ARRANGE_BAG_TASK:{id = R.drawable.t_girl_arrange_bag;
                         break;}
-                    case 11:{id = R.drawable.t_girl_sleep;
+                    case TaskDBHelper.SLEEP_TASK:{id = R.drawable.t_girl_sleep;
                         break;}
-                    case 12: {id = R.drawable.t_girl_bath;
+                    case TaskDBHelper.TAKE_SHOWER_TASK: {id = R.drawable.t_girl_bath;
                         break;}
-                    case 13:{id = R.drawable.t_girl_shoes;
+                    case TaskDBHelper.SHOES_ON_TASK:{id = R.drawable.t_girl_shoes;
                         break;}
-                    case 14:{id = R.drawable.t_girl_helping;
+                    case TaskDBHelper.HELPING_HOME_TASK:{id = R.drawable.t_girl_helping;
                         break;}
-                    case 15:{id = R.drawable.box_game;
+                    case TaskDBHelper.PLAYING_GAME_TASK:{id = R.drawable.box_game;
                         break;}
                 }
             }
@@ -276,71 +277,71 @@ public class DrawableUtils {
         if (isPrefBoy) {
             if (isPrefYoung) {  // boy young
                 switch (taskConstant) {
-                    case 1: {urlString += "bed1.png";
+                    case TaskDBHelper.MAKE_BED_TASK: {urlString += "bed1.png";
                         break;}
-                    case 2:{urlString += "sport1.png";
+                    case TaskDBHelper.DO_SPORT_TASK:{urlString += "sport1.png";
                         break;}
-                    case 3:{urlString += "home_work1.png";
+                    case TaskDBHelper.DO_HW_TASK:{urlString += "home_work1.png";
                         break;}
-                    case 4:{urlString += "reading1.png";
+                    case TaskDBHelper.READ_BOOK_TASK:{urlString += "reading1.png";
                         break;}
-                    case 5:{urlString += "brushing1.png";
+                    case TaskDBHelper.BRUSH_TEETH_TASK:{urlString += "brushing1.png";
                         break;}
-                    case 6:{urlString += "hair_brush1.png";
+                    case TaskDBHelper.BRUSH_HAIR_TASK:{urlString += "hair_brush1.png";
                         break;}
-                    case 7: {urlString += "lunch1.png";
+                    case TaskDBHelper.LUNCH_BOX_TASK: {urlString += "lunch1.png";
                         break;}
-                    case 8:{urlString += "breakfast1.png";
+                    case TaskDBHelper.EATING_TASK:{urlString += "breakfast1.png";
                         break;}
-                    case 9:{urlString += "get_dress1.png";
+                    case TaskDBHelper.GET_DRESSED_TASK:{urlString += "get_dress1.png";
                         break;}
-                    case 10:{urlString += "arrange_bag1.png";
+                    case TaskDBHelper.ARRANGE_BAG_TASK:{urlString += "arrange_bag1.png";
                         break;}
-                    case 11:{urlString += "sleep1.png";
+                    case TaskDBHelper.SLEEP_TASK:{urlString += "sleep1.png";
                         break;}
-                    case 12: {urlString += "bath1.png";
+                    case TaskDBHelper.TAKE_SHOWER_TASK: {urlString += "bath1.png";
                         break;}
-                    case 13:{urlString += "shoes1.png";
+                    case TaskDBHelper.SHOES_ON_TASK:{urlString += "shoes1.png";
                         break;}
-                    case 14:{urlString += "helping1.png";
+                    case TaskDBHelper.HELPING_HOME_TASK:{urlString += "helping1.png";
                         break;}
                     // S3 object keys are case-sensitive, so the upper-case ".PNG" here must match
                     // the stored name exactly. Normalising the extension would request a different
                     // object.
-                    case 15:{urlString += "box_game.PNG";
+                    case TaskDBHelper.PLAYING_GAME_TASK:{urlString += "box_game.PNG";
                         break;}
                 }
             } else {
                 switch (taskConstant) {
-                    case 1: {urlString += "t_bed1.png";
+                    case TaskDBHelper.MAKE_BED_TASK: {urlString += "t_bed1.png";
                         break;}
-                    case 2:{urlString += "t_sport1.png";
+                    case TaskDBHelper.DO_SPORT_TASK:{urlString += "t_sport1.png";
                         break;}
-                    case 3:{urlString += "t_home_work1.png";
+                    case TaskDBHelper.DO_HW_TASK:{urlString += "t_home_work1.png";
                         break;}
-                    case 4:{urlString += "t_reading1.png";
+                    case TaskDBHelper.READ_BOOK_TASK:{urlString += "t_reading1.png";
                         break;}
-                    case 5:{urlString += "t_brushing1.png";
+                    case TaskDBHelper.BRUSH_TEETH_TASK:{urlString += "t_brushing1.png";
                         break;}
-                    case 6:{urlString += "t_hair_brush1.png";
+                    case TaskDBHelper.BRUSH_HAIR_TASK:{urlString += "t_hair_brush1.png";
                         break;}
-                    case 7: {urlString += "t_lunch1.png";
+                    case TaskDBHelper.LUNCH_BOX_TASK: {urlString += "t_lunch1.png";
                         break;}
-                    case 8:{urlString += "t_breakfast1.png";
+                    case TaskDBHelper.EATING_TASK:{urlString += "t_breakfast1.png";
                         break;}
-                    case 9:{urlString += "t_get_dress1.png";
+                    case TaskDBHelper.GET_DRESSED_TASK:{urlString += "t_get_dress1.png";
                         break;}
-                    case 10:{urlString += "t_arrange_bag1.png";
+                    case TaskDBHelper.ARRANGE_BAG_TASK:{urlString += "t_arrange_bag1.png";
                         break;}
-                    case 11:{urlString += "t_sleep1.png";
+                    case TaskDBHelper.SLEEP_TASK:{urlString += "t_sleep1.png";
                         break;}
-                    case 12: {urlString += "t_bath1.png";
+                    case TaskDBHelper.TAKE_SHOWER_TASK: {urlString += "t_bath1.png";
                         break;}
-                    case 13:{urlString += "t_shoes1.png";
+                    case TaskDBHelper.SHOES_ON_TASK:{urlString += "t_shoes1.png";
                         break;}
-                    case 14:{urlString += "t_helping1.png";
+                    case TaskDBHelper.HELPING_HOME_TASK:{urlString += "t_helping1.png";
                         break;}
-                    case 15:{urlString += "box_game.PNG";
+                    case TaskDBHelper.PLAYING_GAME_TASK:{urlString += "box_game.PNG";
                         break;}
                 }
             }
@@ -349,68 +350,68 @@ public class DrawableUtils {
                 switch (taskConstant) {
                     // This is the one girl file with an upper-case extension. It has to match the
                     // stored key as written.
-                    case 1: {urlString += "girl_bed1.PNG";
+                    case TaskDBHelper.MAKE_BED_TASK: {urlString += "girl_bed1.PNG";
                         break;}
-                    case 2:{urlString += "girl_sport1.png";
+                    case TaskDBHelper.DO_SPORT_TASK:{urlString += "girl_sport1.png";
                         break;}
-                    case 3:{urlString += "girl_home_work1.png";
+                    case TaskDBHelper.DO_HW_TASK:{urlString += "girl_home_work1.png";
                         break;}
-                    case 4:{urlString += "girl_reading1.png";
+                    case TaskDBHelper.READ_BOOK_TASK:{urlString += "girl_reading1.png";
                         break;}
-                    case 5:{urlString += "girl_brushing1.png";
+                    case TaskDBHelper.BRUSH_TEETH_TASK:{urlString += "girl_brushing1.png";
                         break;}
-                    case 6:{urlString += "girl_hair_brush1.png";
+                    case TaskDBHelper.BRUSH_HAIR_TASK:{urlString += "girl_hair_brush1.png";
                         break;}
-                    case 7: {urlString += "girl_lunch1.png";
+                    case TaskDBHelper.LUNCH_BOX_TASK: {urlString += "girl_lunch1.png";
                         break;}
-                    case 8:{urlString += "girl_breakfast1.png";
+                    case TaskDBHelper.EATING_TASK:{urlString += "girl_breakfast1.png";
                         break;}
-                    case 9:{urlString += "girl_get_dress1.png";
+                    case TaskDBHelper.GET_DRESSED_TASK:{urlString += "girl_get_dress1.png";
                         break;}
-                    case 10:{urlString += "girl_arrange_bag1.png";
+                    case TaskDBHelper.ARRANGE_BAG_TASK:{urlString += "girl_arrange_bag1.png";
                         break;}
-                    case 11:{urlString += "girl_sleep1.png";
+                    case TaskDBHelper.SLEEP_TASK:{urlString += "girl_sleep1.png";
                         break;}
-                    case 12: {urlString += "girl_bath1.png";
+                    case TaskDBHelper.TAKE_SHOWER_TASK: {urlString += "girl_bath1.png";
                         break;}
-                    case 13:{urlString += "girl_shoes1.png";
+                    case TaskDBHelper.SHOES_ON_TASK:{urlString += "girl_shoes1.png";
                         break;}
-                    case 14:{urlString += "girl_helping1.png";
+                    case TaskDBHelper.HELPING_HOME_TASK:{urlString += "girl_helping1.png";
                         break;}
-                    case 15:{urlString += "box_game.PNG";
+                    case TaskDBHelper.PLAYING_GAME_TASK:{urlString += "box_game.PNG";
                         break;}
                 }
             } else {
                 switch (taskConstant) {
-                    case 1: {urlString += "t_girl_bed1.png";
+                    case TaskDBHelper.MAKE_BED_TASK: {urlString += "t_girl_bed1.png";
                         break;}
-                    case 2:{urlString += "t_girl_sport1.png";
+                    case TaskDBHelper.DO_SPORT_TASK:{urlString += "t_girl_sport1.png";
                         break;}
-                    case 3:{urlString += "t_girl_home_work1.png";
+                    case TaskDBHelper.DO_HW_TASK:{urlString += "t_girl_home_work1.png";
                         break;}
-                    case 4:{urlString += "t_girl_reading1.png";
+                    case TaskDBHelper.READ_BOOK_TASK:{urlString += "t_girl_reading1.png";
                         break;}
-                    case 5:{urlString += "t_girl_brushing1.png";
+                    case TaskDBHelper.BRUSH_TEETH_TASK:{urlString += "t_girl_brushing1.png";
                         break;}
-                    case 6:{urlString += "t_girl_hair_brush1.png";
+                    case TaskDBHelper.BRUSH_HAIR_TASK:{urlString += "t_girl_hair_brush1.png";
                         break;}
-                    case 7: {urlString += "t_girl_lunch1.png";
+                    case TaskDBHelper.LUNCH_BOX_TASK: {urlString += "t_girl_lunch1.png";
                         break;}
-                    case 8:{urlString += "t_girl_breakfast1.png";
+                    case TaskDBHelper.EATING_TASK:{urlString += "t_girl_breakfast1.png";
                         break;}
-                    case 9:{urlString += "t_girl_get_dress1.png";
+                    case TaskDBHelper.GET_DRESSED_TASK:{urlString += "t_girl_get_dress1.png";
                         break;}
-                    case 10:{urlString += "t_girl_arrange_bag1.png";
+                    case TaskDBHelper.ARRANGE_BAG_TASK:{urlString += "t_girl_arrange_bag1.png";
                         break;}
-                    case 11:{urlString += "t_girl_sleep1.png";
+                    case TaskDBHelper.SLEEP_TASK:{urlString += "t_girl_sleep1.png";
                         break;}
-                    case 12: {urlString += "t_girl_bath1.png";
+                    case TaskDBHelper.TAKE_SHOWER_TASK: {urlString += "t_girl_bath1.png";
                         break;}
-                    case 13:{urlString += "t_girl_shoes1.png";
+                    case TaskDBHelper.SHOES_ON_TASK:{urlString += "t_girl_shoes1.png";
                         break;}
-                    case 14:{urlString += "t_girl_helping1.png";
+                    case TaskDBHelper.HELPING_HOME_TASK:{urlString += "t_girl_helping1.png";
                         break;}
-                    case 15:{urlString += "box_game.PNG";
+                    case TaskDBHelper.PLAYING_GAME_TASK:{urlString += "box_game.PNG";
                         break;}
                 }
             }
@@ -476,137 +477,137 @@ public class DrawableUtils {
                 // for example, task 1 for a young boy is bed1 in both. Keep the two tables in step
                 // when tasks are added or renamed.
                 switch (taskConstant) {
-                    case 1: {id = R.drawable.bed1;
+                    case TaskDBHelper.MAKE_BED_TASK: {id = R.drawable.bed1;
                         break;}
-                    case 2:{id = R.drawable.sport1;
+                    case TaskDBHelper.DO_SPORT_TASK:{id = R.drawable.sport1;
                         break;}
-                    case 3:{id = R.drawable.home_work1;
+                    case TaskDBHelper.DO_HW_TASK:{id = R.drawable.home_work1;
                         break;}
-                    case 4:{id = R.drawable.reading1;
+                    case TaskDBHelper.READ_BOOK_TASK:{id = R.drawable.reading1;
                         break;}
-                    case 5:{id = R.drawable.brushing1;
+                    case TaskDBHelper.BRUSH_TEETH_TASK:{id = R.drawable.brushing1;
                         break;}
-                    case 6:{id = R.drawable.hair_brush1;
+                    case TaskDBHelper.BRUSH_HAIR_TASK:{id = R.drawable.hair_brush1;
                         break;}
-                    case 7: {id = R.drawable.lunch1;
+                    case TaskDBHelper.LUNCH_BOX_TASK: {id = R.drawable.lunch1;
                         break;}
-                    case 8:{id = R.drawable.breakfast1;
+                    case TaskDBHelper.EATING_TASK:{id = R.drawable.breakfast1;
                         break;}
-                    case 9:{id = R.drawable.get_dress1;
+                    case TaskDBHelper.GET_DRESSED_TASK:{id = R.drawable.get_dress1;
                         break;}
-                    case 10:{id = R.drawable.arrange_bag1;
+                    case TaskDBHelper.ARRANGE_BAG_TASK:{id = R.drawable.arrange_bag1;
                         break;}
-                    case 11:{id = R.drawable.sleep1;
+                    case TaskDBHelper.SLEEP_TASK:{id = R.drawable.sleep1;
                         break;}
-                    case 12: {id = R.drawable.bath1;
+                    case TaskDBHelper.TAKE_SHOWER_TASK: {id = R.drawable.bath1;
                         break;}
-                    case 13:{id = R.drawable.shoes1;
+                    case TaskDBHelper.SHOES_ON_TASK:{id = R.drawable.shoes1;
                         break;}
-                    case 14:{id = R.drawable.helping1;
+                    case TaskDBHelper.HELPING_HOME_TASK:{id = R.drawable.helping1;
                         break;}
-                    case 15:{id = R.drawable.box_game;
+                    case TaskDBHelper.PLAYING_GAME_TASK:{id = R.drawable.box_game;
                         break;}
                 }
 
             } else {
                 switch (taskConstant) {
-                    case 1: {id = R.drawable.t_bed1;
+                    case TaskDBHelper.MAKE_BED_TASK: {id = R.drawable.t_bed1;
                         break;}
-                    case 2:{id = R.drawable.t_sport1;
+                    case TaskDBHelper.DO_SPORT_TASK:{id = R.drawable.t_sport1;
                         break;}
-                    case 3:{id = R.drawable.t_home_work1;
+                    case TaskDBHelper.DO_HW_TASK:{id = R.drawable.t_home_work1;
                         break;}
-                    case 4:{id = R.drawable.t_reading1;
+                    case TaskDBHelper.READ_BOOK_TASK:{id = R.drawable.t_reading1;
                         break;}
-                    case 5:{id = R.drawable.t_brushing1;
+                    case TaskDBHelper.BRUSH_TEETH_TASK:{id = R.drawable.t_brushing1;
                         break;}
-                    case 6:{id = R.drawable.t_hair_brush1;
+                    case TaskDBHelper.BRUSH_HAIR_TASK:{id = R.drawable.t_hair_brush1;
                         break;}
-                    case 7: {id = R.drawable.t_lunch1;
+                    case TaskDBHelper.LUNCH_BOX_TASK: {id = R.drawable.t_lunch1;
                         break;}
-                    case 8:{id = R.drawable.t_breakfast1;
+                    case TaskDBHelper.EATING_TASK:{id = R.drawable.t_breakfast1;
                         break;}
-                    case 9:{id = R.drawable.t_get_dress1;
+                    case TaskDBHelper.GET_DRESSED_TASK:{id = R.drawable.t_get_dress1;
                         break;}
-                    case 10:{id = R.drawable.t_arrange_bag1;
+                    case TaskDBHelper.ARRANGE_BAG_TASK:{id = R.drawable.t_arrange_bag1;
                         break;}
-                    case 11:{id = R.drawable.t_sleep1;
+                    case TaskDBHelper.SLEEP_TASK:{id = R.drawable.t_sleep1;
                         break;}
-                    case 12: {id = R.drawable.t_bath1;
+                    case TaskDBHelper.TAKE_SHOWER_TASK: {id = R.drawable.t_bath1;
                         break;}
-                    case 13:{id = R.drawable.t_shoes1;
+                    case TaskDBHelper.SHOES_ON_TASK:{id = R.drawable.t_shoes1;
                         break;}
-                    case 14:{id = R.drawable.t_helping1;
+                    case TaskDBHelper.HELPING_HOME_TASK:{id = R.drawable.t_helping1;
                         break;}
-                    case 15:{id = R.drawable.box_game;
+                    case TaskDBHelper.PLAYING_GAME_TASK:{id = R.drawable.box_game;
                         break;}
                 }
             }
         } else {  // girl
             if (isPrefYoung) {
                 switch (taskConstant) {
-                    case 1: {id = R.drawable.girl_bed1;
+                    case TaskDBHelper.MAKE_BED_TASK: {id = R.drawable.girl_bed1;
                         break;}
-                    case 2:{id = R.drawable.girl_sport1;
+                    case TaskDBHelper.DO_SPORT_TASK:{id = R.drawable.girl_sport1;
                         break;}
-                    case 3:{id = R.drawable.girl_home_work1;
+                    case TaskDBHelper.DO_HW_TASK:{id = R.drawable.girl_home_work1;
                         break;}
-                    case 4:{id = R.drawable.girl_reading1;
+                    case TaskDBHelper.READ_BOOK_TASK:{id = R.drawable.girl_reading1;
                         break;}
-                    case 5:{id = R.drawable.girl_brushing1;
+                    case TaskDBHelper.BRUSH_TEETH_TASK:{id = R.drawable.girl_brushing1;
                         break;}
-                    case 6:{id = R.drawable.girl_hair_brush1;
+                    case TaskDBHelper.BRUSH_HAIR_TASK:{id = R.drawable.girl_hair_brush1;
                     break;}
-                    case 7: {id = R.drawable.girl_lunch1;
+                    case TaskDBHelper.LUNCH_BOX_TASK: {id = R.drawable.girl_lunch1;
                         break;}
-                    case 8:{id = R.drawable.girl_breakfast1;
+                    case TaskDBHelper.EATING_TASK:{id = R.drawable.girl_breakfast1;
                         break;}
-                    case 9:{id = R.drawable.girl_get_dress1;
+                    case TaskDBHelper.GET_DRESSED_TASK:{id = R.drawable.girl_get_dress1;
                         break;}
-                    case 10:{id = R.drawable.girl_arrange_bag1;
+                    case TaskDBHelper.ARRANGE_BAG_TASK:{id = R.drawable.girl_arrange_bag1;
                         break;}
-                    case 11:{id = R.drawable.girl_sleep1;
+                    case TaskDBHelper.SLEEP_TASK:{id = R.drawable.girl_sleep1;
                         break;}
-                    case 12: {id = R.drawable.girl_bath1;
+                    case TaskDBHelper.TAKE_SHOWER_TASK: {id = R.drawable.girl_bath1;
                         break;}
-                    case 13:{id = R.drawable.girl_shoes1;
+                    case TaskDBHelper.SHOES_ON_TASK:{id = R.drawable.girl_shoes1;
                         break;}
-                    case 14:{id = R.drawable.girl_helping1;
+                    case TaskDBHelper.HELPING_HOME_TASK:{id = R.drawable.girl_helping1;
                         break;}
-                    case 15:{id = R.drawable.box_game;
+                    case TaskDBHelper.PLAYING_GAME_TASK:{id = R.drawable.box_game;
                         break;}
                 }
             } else {
                 switch (taskConstant) {
-                    case 1: {id = R.drawable.t_girl_bed1;
+                    case TaskDBHelper.MAKE_BED_TASK: {id = R.drawable.t_girl_bed1;
                         break;}
-                    case 2:{id = R.drawable.t_girl_sport1;
+                    case TaskDBHelper.DO_SPORT_TASK:{id = R.drawable.t_girl_sport1;
                         break;}
-                    case 3:{id = R.drawable.t_girl_home_work1;
+                    case TaskDBHelper.DO_HW_TASK:{id = R.drawable.t_girl_home_work1;
                         break;}
-                    case 4:{id = R.drawable.t_girl_reading1;
+                    case TaskDBHelper.READ_BOOK_TASK:{id = R.drawable.t_girl_reading1;
                         break;}
-                    case 5:{id = R.drawable.t_girl_brushing1;
+                    case TaskDBHelper.BRUSH_TEETH_TASK:{id = R.drawable.t_girl_brushing1;
                         break;}
-                    case 6:{id = R.drawable.t_girl_hair_brush1;
+                    case TaskDBHelper.BRUSH_HAIR_TASK:{id = R.drawable.t_girl_hair_brush1;
                         break;}
-                    case 7: {id = R.drawable.t_girl_lunch1;
+                    case TaskDBHelper.LUNCH_BOX_TASK: {id = R.drawable.t_girl_lunch1;
                         break;}
-                    case 8:{id = R.drawable.t_girl_breakfast1;
+                    case TaskDBHelper.EATING_TASK:{id = R.drawable.t_girl_breakfast1;
                         break;}
-                    case 9:{id = R.drawable.t_girl_get_dress1;
+                    case TaskDBHelper.GET_DRESSED_TASK:{id = R.drawable.t_girl_get_dress1;
                         break;}
-                    case 10:{id = R.drawable.t_girl_arrange_bag1;
+                    case TaskDBHelper.ARRANGE_BAG_TASK:{id = R.drawable.t_girl_arrange_bag1;
                         break;}
-                    case 11:{id = R.drawable.t_girl_sleep1;
+                    case TaskDBHelper.SLEEP_TASK:{id = R.drawable.t_girl_sleep1;
                         break;}
-                    case 12: {id = R.drawable.t_girl_bath1;
+                    case TaskDBHelper.TAKE_SHOWER_TASK: {id = R.drawable.t_girl_bath1;
                         break;}
-                    case 13:{id = R.drawable.t_girl_shoes1;
+                    case TaskDBHelper.SHOES_ON_TASK:{id = R.drawable.t_girl_shoes1;
                         break;}
-                    case 14:{id = R.drawable.t_girl_helping1;
+                    case TaskDBHelper.HELPING_HOME_TASK:{id = R.drawable.t_girl_helping1;
                         break;}
-                    case 15:{id = R.drawable.box_game;
+                    case TaskDBHelper.PLAYING_GAME_TASK:{id = R.drawable.box_game;
                         break;}
                 }
             }
