@@ -113,7 +113,7 @@ public class Task implements Parcelable{
     /**
      * Constructor without an id, so id remains 0.
      */
-    public Task(String title, int taskConstant, int difficulty, int duration, boolean taskEnabled, int taskMinDuration, boolean minDurEnabled, boolean isTimerTask, Bitmap boy_bitmap, List<Pair<Long, Long>> partOfDayToOrder) {
+    public Task(String title, int taskConstant, int difficulty, int duration, boolean taskEnabled, int taskMinDuration, boolean minDurEnabled, boolean isTimerTask, Bitmap bitmap, List<Pair<Long, Long>> partOfDayToOrder) {
         this.title = title;
         this.difficulty = difficulty;
         this.taskDuration = duration;
@@ -121,7 +121,7 @@ public class Task implements Parcelable{
         this.taskMinimalDuration = taskMinDuration;
         this.taskMinimalDurationEnabled = minDurEnabled;
         this.timedTask = isTimerTask;
-        this.bitmap = boy_bitmap;
+        this.bitmap = bitmap;
         this.partOfDayToOrder = partOfDayToOrder;
         this.taskConstant = taskConstant;
     }

@@ -46,10 +46,10 @@ public class TimerService extends IntentService {
      @Override
     protected void onHandleIntent(Intent intent) {
          TaskDBHelper tdb = new TaskDBHelper(this);
-         PartOfDay nextPartOfDay = tdb.getCurrentPartOfDay();
+         PartOfDay currentPartOfDay = tdb.getCurrentPartOfDay();
          // With no current part of day, or with its notifications turned off, no reminder is
          // posted and no further alarm is set here, so the chain stops.
-         if (nextPartOfDay != null && nextPartOfDay.isNotificationEnabled()) {
+         if (currentPartOfDay != null && currentPartOfDay.isNotificationEnabled()) {
              Intent notificationIntent = new Intent(this, MyRuningTasks.class);
              // FLAG_ONE_SHOT lets this pending intent open the task list only once.
              PendingIntent pendingIntent = PendingIntent.getActivity(this, 0,
@@ -85,7 +85,7 @@ public class TimerService extends IntentService {
              // alarm still waiting.
              PendingIntent pintent = PendingIntent.getService(this, 0, alarmIntent, PendingIntent.FLAG_UPDATE_CURRENT);
              AlarmManager alarm = (AlarmManager) this.getSystemService(Context.ALARM_SERVICE);
-             long millisegundos = TimeUtils.getDiffToNextPartOfDay(nextPartOfDay);
+             long millisegundos = TimeUtils.getDiffToNextPartOfDay(currentPartOfDay);
              // ELAPSED_REALTIME_WAKEUP counts from boot and wakes the device. For example, a
              // difference of 3,600,000 ms fires one hour from now, whatever the wall clock says.
              alarm.set(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime() + millisegundos, pintent);

@@ -136,21 +136,21 @@ public class EggsShopActivity extends AppCompatActivity implements View.OnClickL
         myAnim.setInterpolator(interpolator);
         v.startAnimation(myAnim);
         if (count == EGG_2_MIN_CNT || count == EGG_3_MIN_CNT) {
-            Intent intent1 = new Intent(this, SuccessActivity.class);
-            intent1.putExtra("timeToRun", 6000);
+            Intent levelUpIntent = new Intent(this, SuccessActivity.class);
+            levelUpIntent.putExtra("timeToRun", 6000);
             String s = getResources().getString(R.string.you_got_one_level_up);
-            intent1.putExtra("headerToDisplay", String.format(s, count));
-            intent1.putExtra("footerToDisplay", getResources().getString(R.string.box_was_open));
-            intent1.putExtra("imageResourceId", DrawableUtils.getCelebrationDrawable(getBaseContext()));
+            levelUpIntent.putExtra("headerToDisplay", String.format(s, count));
+            levelUpIntent.putExtra("footerToDisplay", getResources().getString(R.string.box_was_open));
+            levelUpIntent.putExtra("imageResourceId", DrawableUtils.getCelebrationDrawable(getBaseContext()));
 
             // Extract the URI from the string (extract the default preferred ring tone)
             String url = sharedPreferences.getString("ringtone_preference_3", "");
             // An empty "ringtone_preference_3" gives an empty Uri, which is passed on as it is.
             Uri uri = Uri.parse(url);
-            intent1.putExtra("ringtoneURI", uri);
+            levelUpIntent.putExtra("ringtoneURI", uri);
             // Request code 2 is not acted on in onActivityResult. The animal screen, started next,
             // sits above this one.
-            startActivityForResult(intent1, 2);
+            startActivityForResult(levelUpIntent, 2);
         }
         // Points are deducted only in memory here.
         switch (v.getId()) {

@@ -182,9 +182,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     /**
      * Notified the user when the next part of day should be run
      *
-     * @param next The next part of day object
+     * @param current The current part of day, at whose end the alarm goes off
      */
-    private void turnNotification(PartOfDay next) {
+    private void turnNotification(PartOfDay current) {
         Intent alarmIntent = new Intent(this, TimerService.class);
         // Same intent and request code 0 as in TimerService, so this alarm and the ones it sets
         // replace each other.
@@ -192,8 +192,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
         AlarmManager alarm = (AlarmManager) this.getSystemService(Context.ALARM_SERVICE);
 
-        // Get the next part of day
-        long millisecondToTrigger = TimeUtils.getDiffToNextPartOfDay(next);
+        // Time until the current part ends and the next one begins
+        long millisecondToTrigger = TimeUtils.getDiffToNextPartOfDay(current);
         // The trigger time is relative to boot time, not to the wall clock.
         alarm.set(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime() + millisecondToTrigger, pintent);
     }

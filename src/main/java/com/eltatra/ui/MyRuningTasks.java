@@ -420,8 +420,8 @@ public class MyRuningTasks extends AppCompatActivity implements View.OnClickList
 
             // The integer division already rounds down, e.g. 300000 - 61000 = 239000 gives 3
             // minutes shown.
-            int durationInMil = (taskDurationInMill - counterLocation) / (1000 * 60);
-            mTotalMinutes.setText(String.format(baseDurationText, durationInMil));
+            int minutesLeft = (taskDurationInMill - counterLocation) / (1000 * 60);
+            mTotalMinutes.setText(String.format(baseDurationText, minutesLeft));
             // Past half the duration, e.g. 150000 ms of a 5-minute task, the bar switches to red.
             if(counterLocation>taskDurationInMill/2) {
                 mProgress.setProgressDrawable(getResources().getDrawable(R.drawable.custom_progress_bar_red));

@@ -630,9 +630,9 @@ public class DrawableUtils {
 
     public static int getSurpriseAnimalDrawableID(final int boxViewId) {
         // Set the drawable based on id of the relevant view
-        int theNinthGifID = R.drawable.deer1;
-        int theEighthGifID = R.drawable.deer1;
-        int theFourthGifID = R.drawable.deer1;
+        int box1AnimalId = R.drawable.deer1;
+        int box2AnimalId = R.drawable.deer1;
+        int box3AnimalId = R.drawable.deer1;
 
         switch (boxViewId) {
             // Case labels must be compile-time constants. R.id fields are final only in an
@@ -647,49 +647,49 @@ public class DrawableUtils {
                 int randomNum = (int) (Math.random() * maximum);
                 switch (randomNum) {
                     case 1:
-                        theNinthGifID = R.drawable.deer1;
+                        box1AnimalId = R.drawable.deer1;
                         break;
                     case 2:
-                        theNinthGifID = R.drawable.hipopotamus2;
+                        box1AnimalId = R.drawable.hipopotamus2;
                         break;
                     case 3:
-                        theNinthGifID = R.drawable.elephant3;
+                        box1AnimalId = R.drawable.elephant3;
                         break;
                     case 4:
-                        theNinthGifID = R.drawable.zebra4;
+                        box1AnimalId = R.drawable.zebra4;
                         break;
                     case 5:
-                        theNinthGifID = R.drawable.rabbit5;
+                        box1AnimalId = R.drawable.rabbit5;
                         break;
                     case 6:
-                        theNinthGifID = R.drawable.giraffe6;
+                        box1AnimalId = R.drawable.giraffe6;
                         break;
                     case 7:
-                        theNinthGifID = R.drawable.pope7;
+                        box1AnimalId = R.drawable.pope7;
                         break;
                     case 8:
-                        theNinthGifID = R.drawable.horse8;
+                        box1AnimalId = R.drawable.horse8;
                         break;
                     case 9:
-                        theNinthGifID = R.drawable.rhino9;
+                        box1AnimalId = R.drawable.rhino9;
                         break;
                     case 10:
-                        theNinthGifID = R.drawable.monkey10;
+                        box1AnimalId = R.drawable.monkey10;
                         break;
                     case 11:
-                        theNinthGifID = R.drawable.bear11;
+                        box1AnimalId = R.drawable.bear11;
                         break;
                     case 12:
-                        theNinthGifID = R.drawable.bear_cub12;
+                        box1AnimalId = R.drawable.bear_cub12;
                         break;
                     case 13:
                         // The last case has no break, which is harmless only while it stays last.
                         // A case added below it needs a break here first, or this result falls
                         // through and is overwritten.
-                        theNinthGifID = R.drawable.butterfly;
+                        box1AnimalId = R.drawable.butterfly;
                 }
 
-                return theNinthGifID;
+                return box1AnimalId;
             case R.id.egg2ImageButton:
                 final int maximum1 = 13;
                 // randomNum1 is 0..12. Draw 0 has no case and keeps the initial deer1, so deer1
@@ -697,42 +697,42 @@ public class DrawableUtils {
                 final int randomNum1 = (int) (Math.random() * maximum1);
                 switch (randomNum1) {
                     case 1:
-                        theEighthGifID = R.drawable.bee;
+                        box2AnimalId = R.drawable.bee;
                         break;
                     case 2:
-                        theEighthGifID = R.drawable.mammoth;
+                        box2AnimalId = R.drawable.mammoth;
                         break;
                     case 3:
-                        theEighthGifID = R.drawable.octtopus;
+                        box2AnimalId = R.drawable.octtopus;
                         break;
                     case 4:
-                        theEighthGifID = R.drawable.squirrel14;
+                        box2AnimalId = R.drawable.squirrel14;
                         break;
                     case 5:
-                        theEighthGifID = R.drawable.cat15;
+                        box2AnimalId = R.drawable.cat15;
                         break;
                     case 6:
-                        theEighthGifID = R.drawable.dog16;
+                        box2AnimalId = R.drawable.dog16;
                         break;
                     case 7:
-                        theEighthGifID = R.drawable.penguin17;
+                        box2AnimalId = R.drawable.penguin17;
                         break;
                     case 8:
-                        theEighthGifID = R.drawable.beaver18;
+                        box2AnimalId = R.drawable.beaver18;
                         break;
                     case 9:
-                        theEighthGifID = R.drawable.lion19;
+                        box2AnimalId = R.drawable.lion19;
                         break;
                     case 10:
-                        theEighthGifID = R.drawable.tiger20;
+                        box2AnimalId = R.drawable.tiger20;
                         break;
                     case 11:
-                        theEighthGifID = R.drawable.kitsune;
+                        box2AnimalId = R.drawable.kitsune;
                         break;
                     case 12:
-                        theEighthGifID = R.drawable.panda13;
+                        box2AnimalId = R.drawable.panda13;
                 }
-                return theEighthGifID;
+                return box2AnimalId;
             case R.id.egg3ImageButton:
                 final int maximum2 = 16;
                 // randomNum2 is 0..15. Draw 0 keeps the initial deer1, so each of the 16 outcomes,
@@ -741,56 +741,56 @@ public class DrawableUtils {
 
                 switch (randomNum2) {
                     case 1:
-                        theFourthGifID = R.drawable.dinosaur1;
+                        box3AnimalId = R.drawable.dinosaur1;
                         break;
                     case 2:
-                        theFourthGifID = R.drawable.dinosaur2;
+                        box3AnimalId = R.drawable.dinosaur2;
                         break;
                     case 3:
-                        theFourthGifID = R.drawable.dinosaur3;
+                        box3AnimalId = R.drawable.dinosaur3;
                         break;
                     case 4:
-                        theFourthGifID = R.drawable.dragon;
+                        box3AnimalId = R.drawable.dragon;
                         break;
                     case 5:
-                        theFourthGifID = R.drawable.griffin;
+                        box3AnimalId = R.drawable.griffin;
                         break;
                     case 6:
-                        theFourthGifID = R.drawable.jackalope;
+                        box3AnimalId = R.drawable.jackalope;
                         break;
                     case 7:
-                        theFourthGifID = R.drawable.kitten_fire;
+                        box3AnimalId = R.drawable.kitten_fire;
                         break;
                     case 8:
-                        theFourthGifID = R.drawable.mermaid;
+                        box3AnimalId = R.drawable.mermaid;
                         break;
                     case 9:
-                        theFourthGifID = R.drawable.monkey_fly;
+                        box3AnimalId = R.drawable.monkey_fly;
                         break;
                     case 10:
-                        theFourthGifID = R.drawable.narwhal;
+                        box3AnimalId = R.drawable.narwhal;
                         break;
                     case 11:
-                        theFourthGifID = R.drawable.peeryton;
+                        box3AnimalId = R.drawable.peeryton;
                         break;
                     case 12:
-                        theFourthGifID = R.drawable.pegasus;
+                        box3AnimalId = R.drawable.pegasus;
                         break;
                     case 13:
-                        theFourthGifID = R.drawable.squirrel_fly;
+                        box3AnimalId = R.drawable.squirrel_fly;
                         break;
                     case 14:
-                        theFourthGifID = R.drawable.unicorn;
+                        box3AnimalId = R.drawable.unicorn;
                         break;
                     case 15:
-                        theFourthGifID = R.drawable.yeti;
+                        box3AnimalId = R.drawable.yeti;
                 }
 
-                return theFourthGifID;
+                return box3AnimalId;
         }
         // A boxViewId that matches none of the three buttons returns deer1 without drawing a
         // random number.
-        return theFourthGifID;
+        return box3AnimalId;
     }
 
 

@@ -12,23 +12,23 @@ public class TimeUtils {
     public static final int MILIS_IN_HOUR = 3600000;
 
     /**
-     * @param futurePartOfDay part of day whose ending hour is the target
+     * @param currentPartOfDay part of day whose ending hour is the target
      * @return diff between current time and the ending hour of the given part of day
      */
-    public static long getDiffToNextPartOfDay(PartOfDay futurePartOfDay) {
+    public static long getDiffToNextPartOfDay(PartOfDay currentPartOfDay) {
         Calendar cal = Calendar.getInstance();
         long endOfPart;
         Date currentTime = new Date();
         int currentHour = currentTime.getHours();
         // Example: ending hour 8 at 14:00 gives today 23:00 plus 9 hours, which is 08:00 tomorrow.
-        if(futurePartOfDay.getEndingHour() <= currentHour) { // ending hour already reached today, use tomorrow's
+        if(currentPartOfDay.getEndingHour() <= currentHour) { // ending hour already reached today, use tomorrow's
             cal.set(Calendar.SECOND, 0);
             cal.set(Calendar.HOUR_OF_DAY, 23);
             cal.set(Calendar.MINUTE, 0);
-            endOfPart = cal.getTime().getTime() + (futurePartOfDay.getEndingHour() + 1) * MILIS_IN_HOUR;
+            endOfPart = cal.getTime().getTime() + (currentPartOfDay.getEndingHour() + 1) * MILIS_IN_HOUR;
         } else {
             cal.set(Calendar.SECOND, 0);
-            cal.set(Calendar.HOUR_OF_DAY, futurePartOfDay.getEndingHour());
+            cal.set(Calendar.HOUR_OF_DAY, currentPartOfDay.getEndingHour());
             cal.set(Calendar.MINUTE, 0);
             endOfPart = cal.getTime().getTime();
         }
