@@ -16,6 +16,7 @@ import com.eltatra.model.Task;
 import com.eltatra.model.TaskHistoryRecord;
 import com.eltatra.utils.BitmapHelper;
 import com.eltatra.utils.DrawableUtils;
+import com.eltatra.utils.TimeUtils;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -227,7 +228,7 @@ public class TaskDBHelper extends SQLiteOpenHelper {
 
         // Only the last seven days, grouped by done date, so history rows that share the same
         // timestamp come back as a single record.
-        long weekAgo = System.currentTimeMillis() - 7L * 24 * 60 * 60 * 1000;
+        long weekAgo = System.currentTimeMillis() - 7L * 24 * TimeUtils.MILIS_IN_HOUR;
         Cursor c = db.query(TASK_HISTORY_TABLE, null, TASK_DONE_DATE + ">=?", new String[]{String.valueOf(weekAgo)},
                 TASK_DONE_DATE, null, null);
 
